@@ -1,0 +1,7 @@
+package app.data;
+
+public enum SetType {
+    LOGIN,
+    CARD,
+    OTHER
+}

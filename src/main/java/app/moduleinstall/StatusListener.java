@@ -1,0 +1,9 @@
+package app.moduleinstall;
+
+import android.os.IInterface;
+
+import install.StatusUpdate;
+
+public interface StatusListener extends IInterface {
+    void onStatusUpdate(StatusUpdate update);
+}

@@ -1,0 +1,26 @@
+package com.ralmerio.onekey.service;
+
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+
+import app.security.BackupUtils;
+
+public class AutoBackupTriggerService extends JobService {
+
+    @Override
+    public boolean onStartJob(final JobParameters jobParameters) {
+        try {
+            BackupUtils.backupDatabase(true);
+        } catch (Exception e) {
+            // do nothing
+        }
+        // All work finishes inside onStartJob, so false tells the scheduler the job is already
+        // done.
+        return false;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters jobParameters) {
+        return true;
+    }
+}
