@@ -1,9 +1,11 @@
 package com.ralmerio.onekey;
 
+import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.view.MenuItem;
 import android.view.inputmethod.InputMethodManager;
 
 import app.data.EncryptedStore;
@@ -112,6 +114,28 @@ public class OneKeyApplication extends FlutterApplication {
      */
     public static EncryptedStore getCacheManager() {
         return cacheManager;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static int getScreenWidth() {
+        return instance.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /**
+     * Arms the auto-close timer on the activity; user interaction arms it again.
+     */
+    public void setCurrentActivity(Activity activity) {
+        autoCloseDelay.start(activity);
+    }
+
+    /**
+     * Shows the item unless the feature's setting holds "NO".
+     */
+    public void applyFeature(String feature, MenuItem item) {
+        item.setVisible(!settingsStore.hasValue(feature, "NO"));
     }
 
     public static synchronized OneKeyApplication getInstance() {

@@ -198,8 +198,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // toolbar, then the back stack, then the double-press exit.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         Toolbar searchToolbar = findViewById(R.id.searchtoolbar);
-        if (drawer.e(GravityCompat.START)) {
-            drawer.a(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else if (searchToolbar.getVisibility() == View.VISIBLE) {
             MenuItem searchItem = searchToolbar.getMenu().findItem(R.id.action_search);
             searchItem.collapseActionView();
@@ -253,14 +253,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        m();
+        showHomeButton();
         OneKeyApplication.getInstance().setCurrentActivity(this);
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.b();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         // Add an onClick function for the upgradePremium button in the menu
         TextView upgradePremium = drawer.findViewById(R.id.upgrade_premium);
@@ -388,7 +388,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         showFragment(true, new BackStackEntry(currentFragment.getClass().toString(), id));
         selectMenuItem(id);
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.a(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -417,8 +417,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // this path. Choosing passwords clears the whole stack, so back from it goes to the
         // double-press exit.
         FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
-        tx.a(R.id.fragment_dummy_placeholder, currentFragment);
-        tx.a();
+        tx.replace(R.id.fragment_dummy_placeholder, currentFragment);
+        tx.commit();
         if (addToBackStack && entry != null) {
             if (entry.fragmentClass.equals(PasswordsFragment.class.toString())) {
                 backStack.clear();

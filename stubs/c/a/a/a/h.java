@@ -1,0 +1,83 @@
+// Stand-in for the additive-animations library (not served): the chain of animation steps that
+// MainActivity builds, played with the platform's animators.
+package c.a.a.a;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.util.Property;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class h {
+    private final List<Animator> steps = new ArrayList<>();
+    private final List<Animator> stepAnimators = new ArrayList<>();
+    private final List<g> stepEndActions = new ArrayList<>();
+    private long duration = 300L;
+    private long stepDelay = 0L;
+    protected View target;
+
+    /** Duration of the animations added after this call. */
+    public h c(long duration) {
+        this.duration = duration;
+        return this;
+    }
+
+    /** Starts a next step, delay ms after the current one starts. */
+    public h e(long delay) {
+        endStep();
+        stepDelay += delay;
+        return this;
+    }
+
+    /** Runs the action when the current step ends. */
+    public h a(g endAction) {
+        stepEndActions.add(endAction);
+        return this;
+    }
+
+    /** Starts every step. */
+    public void f() {
+        endStep();
+        for (Animator step : steps) {
+            step.start();
+        }
+    }
+
+    protected void animate(Property<View, Float> property, float value) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(target, property, value);
+        animator.setDuration(duration);
+        stepAnimators.add(animator);
+    }
+
+    private void endStep() {
+        if (stepAnimators.isEmpty()) {
+            return;
+        }
+        AnimatorSet step = new AnimatorSet();
+        step.playTogether(new ArrayList<>(stepAnimators));
+        step.setStartDelay(stepDelay);
+        final List<g> endActions = new ArrayList<>(stepEndActions);
+        step.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled = false;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                for (g endAction : endActions) {
+                    endAction.a(!cancelled);
+                }
+            }
+        });
+        steps.add(step);
+        stepAnimators.clear();
+        stepEndActions.clear();
+    }
+}
