@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.ralmerio.onekey.OneKeyApplication;
 
-import utils.StringUtils;
+import com.ralmerio.onekey.util.StringUtils;
 
 import model.Card;
 import model.CardBase;
@@ -33,6 +33,13 @@ public class EncryptedStore {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
+            db.execSQL("CREATE TABLE Category (categoryId INTEGER PRIMARY KEY AUTOINCREMENT, setTypeId INTEGER, categoryName TEXT, icon INTEGER, iconColor INTEGER)");
+            db.execSQL("CREATE TABLE Sets (setId INTEGER PRIMARY KEY AUTOINCREMENT, categoryId INTEGER REFERENCES Category(categoryId), setTypeId INTEGER, title TEXT, subTitle TEXT, dateCreated INTEGER, dateModified INTEGER, isDeleted INTEGER, dateDeleted INTEGER, isFavorite INTEGER, isNew INTEGER, image TEXT)");
+            db.execSQL("CREATE TABLE CategoryParam (paramId INTEGER PRIMARY KEY AUTOINCREMENT, categoryId INTEGER REFERENCES Category(categoryId), paramType INTEGER, paramName TEXT, icon INTEGER)");
+            db.execSQL("CREATE TABLE ParamValue (valueId INTEGER PRIMARY KEY AUTOINCREMENT, setId INTEGER REFERENCES Sets(setId), paramId INTEGER REFERENCES CategoryParam(paramId), value TEXT)");
+            db.execSQL("CREATE TABLE CustomParamValue (paramId INTEGER PRIMARY KEY AUTOINCREMENT, setId INTEGER REFERENCES Sets(setId), paramType INTEGER, paramName TEXT, value TEXT, icon INTEGER)");
+            // The autofill prompt reads the database version from the settings store.
+            OneKeyApplication.getSettingsStore().setValue("DB_VERSION", "50");
         }
 
         @Override
@@ -56,7 +63,7 @@ public class EncryptedStore {
         } catch (Exception ignored) {
         } finally {
             database = null;
-            OneKeyApplication.setStore(null);
+            OneKeyApplication.setCacheManager(null);
         }
     }
 
@@ -136,7 +143,7 @@ public class EncryptedStore {
             closeDatabase();
             this.openHelper = new OpenHelper(this.context);
             database = this.openHelper.getWritableDatabase(this.password);
-            OneKeyApplication.setStore(this);
+            OneKeyApplication.setCacheManager(this);
             return true;
         } catch (Exception ignored) {
             closeDatabase();

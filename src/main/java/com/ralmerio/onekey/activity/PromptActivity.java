@@ -38,7 +38,7 @@ import com.ralmerio.onekey.R;
 import model.Card;
 import model.CardBase;
 
-import utils.StringUtils;
+import com.ralmerio.onekey.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +117,7 @@ public class PromptActivity extends FragmentActivity implements View.OnClickList
   }
 
   private void showLoginPrompt() {
-    if (OneKeyApplication.getAppParams().hasValue("FINGERPRINT_LOGIN", "YES")
+    if (OneKeyApplication.getSettingsStore().hasValue("FINGERPRINT_LOGIN", "YES")
         && OneKeyApplication.isFingerprintAvailable()) {
       startFingerprintAuth();
     } else {
@@ -129,7 +129,7 @@ public class PromptActivity extends FragmentActivity implements View.OnClickList
 
     int dbVersion = 0;
 
-    String dbVersionValue = OneKeyApplication.getAppParams().getValue("DB_VERSION");
+    String dbVersionValue = OneKeyApplication.getSettingsStore().getValue("DB_VERSION");
 
     // A blank value or "NOT_SET_YET" counts as version 0. Any other value must be a decimal
     // integer, or parseInt throws.
@@ -216,13 +216,13 @@ public class PromptActivity extends FragmentActivity implements View.OnClickList
   private List<CardBase> queryAllEntries(List<String> packageHints) {
     List<CardBase> results = null;
 
-    List<CardBase> logins = OneKeyApplication.getDatabase().queryItems(SetType.LOGIN,
+    List<CardBase> logins = OneKeyApplication.getCacheManager().listSets(SetType.LOGIN,
                                                                     "isFavorite",
                                                                     false, false,
                                                                     true,
                                                                     packageHints);
 
-    List<CardBase> otherSet = OneKeyApplication.getDatabase().queryItems(SetType.OTHER,
+    List<CardBase> otherSet = OneKeyApplication.getCacheManager().listSets(SetType.OTHER,
                                                                       "isFavorite",
                                                                       false, false,
                                                                       true,
@@ -381,7 +381,7 @@ public class PromptActivity extends FragmentActivity implements View.OnClickList
   }
 
   private void onAuthenticated() {
-    String password = OneKeyApplication.getAppParams().getPassword();
+    String password = OneKeyApplication.getSettingsStore().getPassword();
 
     // Both checks are repeated after fingerprint success. A missing assist structure, an older
     // platform or an invalid stored password cancels and closes the prompt.
