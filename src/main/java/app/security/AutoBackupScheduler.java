@@ -11,7 +11,7 @@ import com.ralmerio.onekey.service.AutoBackupTriggerService;
  * Runs AutoBackupTriggerService once a day.
  */
 public class AutoBackupScheduler {
-    public static final int JOB_ID = 2001;
+    private static final int JOB_ID = 2001;
     private static final long ONE_DAY = 24L * 60 * 60 * 1000;
     private final Context context;
 

@@ -22,9 +22,7 @@ public class BackupUtils {
     public static void backupDatabase(boolean auto) throws IOException {
         Context context = OneKeyApplication.getContext();
         File dir = new File(context.getFilesDir(), "backup");
-        if (!dir.isDirectory() && !dir.mkdirs()) {
-            throw new IOException("cannot create " + dir);
-        }
+        dir.mkdirs();
         String date = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
         File backup = new File(dir, "InfoDatabase_" + (auto ? "auto_" : "") + date + ".db");
         try (InputStream in = new FileInputStream(context.getDatabasePath("InfoDatabase"));

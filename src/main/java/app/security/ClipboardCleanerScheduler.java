@@ -12,7 +12,7 @@ import com.ralmerio.onekey.service.ClipboardCleanerService;
  * Runs ClipboardCleanerService each time something is copied to the clipboard.
  */
 public class ClipboardCleanerScheduler implements ClipboardManager.OnPrimaryClipChangedListener {
-    public static final int JOB_ID = 2002;
+    private static final int JOB_ID = 2002;
     private final Context context;
 
     public ClipboardCleanerScheduler(Context context) {
