@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import app.data.EncryptedStore;
@@ -64,10 +65,10 @@ public class OneKeyApplication extends FlutterApplication {
         return false;
     }
 
-    public static void hideSoftKeyboard() {
+    public static void hideSoftKeyboard(View view) {
         try {
             InputMethodManager imm = (InputMethodManager) instance.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         } catch (Exception e) {
             // ignored
         }

@@ -98,7 +98,7 @@ public class PromptActivity extends FragmentActivity implements View.OnClickList
         rootLayout.setVisibility(View.GONE);
         break;
       case DATA:
-        OneKeyApplication.showSoftKeyboard();
+        OneKeyApplication.hideSoftKeyboard(rootLayout);
         rootLayout.setVisibility(View.VISIBLE);
         passwordLayout.setVisibility(View.GONE);
         dataLayout.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class PromptActivity extends FragmentActivity implements View.OnClickList
         suggestedLayout.setVisibility(View.GONE);
         searchLayout.setVisibility(View.VISIBLE);
         focusField(searchField);
-        OneKeyApplication.hideSoftKeyboard();
+        OneKeyApplication.showSoftKeyboard();
         break;
       case NEW_FINGERPRINT_ENROLLED:
         rootLayout.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class PromptActivity extends FragmentActivity implements View.OnClickList
     if (logins != null && otherSet != null) {
       logins.addAll(otherSet);
       results = logins;
-    } else results = otherSet;
+    } else results = logins != null ? logins : otherSet;
 
 
     return results;

@@ -11,9 +11,9 @@ import com.ralmerio.onekey.OneKeyApplication;
 
 public class ClipboardCleanerService extends JobService {
 
-    private void scheduleClear(final int delayMillis) {
-        // Each call starts a new thread with its own looper.
-        HandlerThread handlerThread = new HandlerThread("OneKey.ClipboardCleanup");
+    private void scheduleClear(final int delayMillis, final JobParameters jobParameters) {
+        // Each call starts a new thread with its own looper, which quits when the clear is done.
+        final HandlerThread handlerThread = new HandlerThread("OneKey.ClipboardCleanup");
         handlerThread.start();
         Handler handler = new Handler(handlerThread.getLooper());
         Runnable runnable = new Runnable() {
@@ -33,6 +33,9 @@ public class ClipboardCleanerService extends JobService {
                     }
                 } catch (InterruptedException ie) {
                     // discard
+                } finally {
+                    jobFinished(jobParameters, false);
+                    handlerThread.quitSafely();
                 }
             }
         };
@@ -60,7 +63,7 @@ public class ClipboardCleanerService extends JobService {
                 int delayMillis =
                         Integer.parseInt(OneKeyApplication.getSettingsStore().getValue(
                                 "AUTO_CLIPBOARD_CLEANUP_DELAY"));
-                scheduleClear(delayMillis);
+                scheduleClear(delayMillis, jobParameters);
                 // True tells the scheduler that work goes on in the handler thread after this
                 // returns.
                 return true;

@@ -69,7 +69,7 @@ public class OneKeyAutofillService extends AutofillService {
                 callback.onSuccess(null);
             }
         } catch (Exception e) {
-            // do nothing
+            callback.onFailure(e.getMessage());
         }
     }
 

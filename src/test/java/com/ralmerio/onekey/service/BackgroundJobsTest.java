@@ -19,18 +19,21 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 
-    private static String copyAndRunCleaner(ClipboardManager clipboard) throws InterruptedException {
+    private static String copyAndRunCleaner(ClipboardManager clipboard, ClipboardCleanerService cleaner)
+            throws InterruptedException {
         clipboard.setPrimaryClip(ClipData.newPlainText("password", "s3cret"));
         JobScheduler jobScheduler = (JobScheduler) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertEquals(ClipboardCleanerService.class.getName(),
                 jobScheduler.getPendingJob(2002).getService().getClassName());
-        Robolectric.setupService(ClipboardCleanerService.class).onStartJob(null);
+        cleaner.onStartJob(null);
         Thread.sleep(500);
         return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
     }
@@ -40,10 +43,16 @@ public class BackgroundJobsTest {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         OneKeyApplication.getSettingsStore().setValue("AUTO_CLIPBOARD_CLEANUP_DELAY", "100");
+        ClipboardCleanerService cleaner = Robolectric.setupService(ClipboardCleanerService.class);
         OneKeyApplication.getSettingsStore().setValue("AUTO_CLIPBOARD_CLEANUP", "NO");
-        assertEquals("s3cret", copyAndRunCleaner(clipboard));
+        assertEquals("s3cret", copyAndRunCleaner(clipboard, cleaner));
         OneKeyApplication.getSettingsStore().setValue("AUTO_CLIPBOARD_CLEANUP", "YES");
-        assertEquals("", copyAndRunCleaner(clipboard));
+        assertEquals("", copyAndRunCleaner(clipboard, cleaner));
+        // the job is reported finished and its thread has quit
+        assertTrue(shadowOf(cleaner).getIsJobFinished());
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            assertNotEquals("OneKey.ClipboardCleanup", thread.getName());
+        }
     }
 
     @Test

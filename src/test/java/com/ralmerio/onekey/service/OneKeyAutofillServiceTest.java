@@ -48,10 +48,11 @@ public class OneKeyAutofillServiceTest {
 
     static final class RecordingFillCallback implements IFillCallback {
         boolean succeeded;
+        boolean failed;
         FillResponse response;
         @Override public void onCancellable(ICancellationSignal cancellation) {}
         @Override public void onSuccess(FillResponse response) { succeeded = true; this.response = response; }
-        @Override public void onFailure(int requestId, CharSequence message) {}
+        @Override public void onFailure(int requestId, CharSequence message) { failed = true; }
         @Override public android.os.IBinder asBinder() { return null; }
     }
 
@@ -62,10 +63,9 @@ public class OneKeyAutofillServiceTest {
         @Override public android.os.IBinder asBinder() { return null; }
     }
 
-    private static RecordingFillCallback fill(AssistStructure structure) {
+    private static RecordingFillCallback fill(List<FillContext> contexts) {
         RecordingFillCallback callback = new RecordingFillCallback();
-        FillRequest request = new FillRequest(1, List.of(new FillContext(1, structure, Structures.USER)),
-                List.of(), null, 0, null, null);
+        FillRequest request = new FillRequest(1, contexts, List.of(), null, 0, null, null);
         Robolectric.setupService(OneKeyAutofillService.class)
                 .onFillRequest(request, new CancellationSignal(), new FillCallback(callback, 1));
         return callback;
@@ -75,7 +75,7 @@ public class OneKeyAutofillServiceTest {
     public void loginFieldsAreFilledAfterThePrompt() throws Exception {
         EncryptedStoreTest.newStoreWithEntries("master-pass");
         AssistStructure structure = Structures.loginScreen();
-        FillResponse response = fill(structure).response;
+        FillResponse response = fill(List.of(new FillContext(1, structure, Structures.USER))).response;
         assertEquals(1, response.getDatasets().size());
         Dataset locked = response.getDatasets().get(0);
         assertEquals(Arrays.asList(Structures.USER, Structures.PASS), locked.getFieldIds());
@@ -103,9 +103,15 @@ public class OneKeyAutofillServiceTest {
 
     @Test
     public void screenWithoutLoginFieldsGetsNoResponse() {
-        RecordingFillCallback callback = fill(Structures.screenWithoutLogin());
+        RecordingFillCallback callback =
+                fill(List.of(new FillContext(1, Structures.screenWithoutLogin(), Structures.USER)));
         assertTrue(callback.succeeded);
         assertNull(callback.response);
+    }
+
+    @Test
+    public void requestWithoutAStructureFails() {
+        assertTrue(fill(List.of()).failed);
     }
 
     @Test
