@@ -104,7 +104,11 @@ public final class JsonEncoderBuilder implements EncoderConfig<JsonEncoderBuilde
 
         @Override
         public void encode(Date date, ValueEncoderContext context) throws IOException {
-            context.addString(dateFormat.format(date));
+            String formatted;
+            synchronized (dateFormat) {
+                formatted = dateFormat.format(date);
+            }
+            context.addString(formatted);
         }
     }
 }

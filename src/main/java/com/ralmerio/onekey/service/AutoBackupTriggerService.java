@@ -2,6 +2,7 @@ package com.ralmerio.onekey.service;
 
 import android.app.job.JobParameters;
 import android.app.job.JobService;
+import android.util.Log;
 
 import app.security.BackupUtils;
 
@@ -12,7 +13,7 @@ public class AutoBackupTriggerService extends JobService {
         try {
             BackupUtils.backupDatabase(true);
         } catch (Exception e) {
-            // do nothing
+            Log.e("AutoBackupTriggerService", "Automatic backup failed", e);
         }
         // All work finishes inside onStartJob, so false tells the scheduler the job is already
         // done.
