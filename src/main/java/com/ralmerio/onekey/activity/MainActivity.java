@@ -36,6 +36,9 @@ import com.ralmerio.onekey.helper.PremiumHelper;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 
+import at.wirecube.additiveanimations.additive_animator.AdditiveAnimator;
+import at.wirecube.additiveanimations.additive_animator.AnimationEndListener;
+
 import java.util.List;
 import java.util.Stack;
 
@@ -334,12 +337,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         newItemContainer.setVisibility(View.VISIBLE);
         overlayFab.setRotation(45);
 
-        c.a.a.a.h animator = new c.a.a.a.e_2();
-        animator.c(500L);
-        animator = ((c.a.a.a.e_2) animator).a(overlayContainer).a(1.0F);
+        AdditiveAnimator animator = new AdditiveAnimator();
+        animator.setDuration(500L);
+        animator = animator.target(overlayContainer).alpha(1.0F);
         // Integer division: a 1080 px screen and a 151 px anchor give 540 - 75 = 465.
-        animator = ((c.a.a.a.e_2) animator).a(overlayFab).e((float) (OneKeyApplication.getScreenWidth() / 2 - anchorView.getWidth() / 2));
-        ((c.a.a.a.e_2) animator).f();
+        animator = animator.target(overlayFab).x(OneKeyApplication.getScreenWidth() / 2 - anchorView.getWidth() / 2);
+        animator.start();
     }
 
     /**
@@ -447,20 +450,20 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      */
     public void hideOverlay(boolean isAnimated) {
         overlayContainer.setAlpha(1);
-        c.a.a.a.h animator = new c.a.a.a.e_2();
-        animator.c(400L);
-        animator = ((c.a.a.a.e_2) animator).a(overlayFab).e(anchorView.getX());
-        animator = animator.e(200L);
-        animator.c(300L);
-        animator = ((c.a.a.a.e_2) animator).a(overlayContainer).a(0.0F);
-        animator.a(new c.a.a.a.g() {
+        AdditiveAnimator animator = new AdditiveAnimator();
+        animator.setDuration(400L);
+        animator = animator.target(overlayFab).x(anchorView.getX());
+        animator = animator.thenWithDelay(200L);
+        animator.setDuration(300L);
+        animator = animator.target(overlayContainer).alpha(0.0F);
+        animator.addEndAction(new AnimationEndListener() {
             @Override
-            public void a(boolean succeeded) {
+            public void onAnimationEnd(boolean wasCancelled) {
                 // GONE also stops the container from taking taps after it has faded.
                 overlayContainer.setVisibility(View.GONE);
             }
         });
-        ((c.a.a.a.e_2) animator).f();
+        animator.start();
         // The anchor comes back 300 ms later, not at once.
         overlayFab.postDelayed(new Runnable() {
             @Override

@@ -1,6 +1,6 @@
 // Stand-in for the additive-animations library (not served): the chain of animation steps that
 // MainActivity builds, played with the platform's animators.
-package c.a.a.a;
+package at.wirecube.additiveanimations.additive_animator;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -12,39 +12,44 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class h {
+public abstract class BaseAdditiveAnimator<T extends BaseAdditiveAnimator<T>> {
     private final List<Animator> steps = new ArrayList<>();
     private final List<Animator> stepAnimators = new ArrayList<>();
-    private final List<g> stepEndActions = new ArrayList<>();
+    private final List<AnimationEndListener> stepEndActions = new ArrayList<>();
     private long duration = 300L;
     private long stepDelay = 0L;
     protected View target;
 
     /** Duration of the animations added after this call. */
-    public h c(long duration) {
+    public T setDuration(long duration) {
         this.duration = duration;
-        return this;
+        return self();
     }
 
     /** Starts a next step, delay ms after the current one starts. */
-    public h e(long delay) {
+    public T thenWithDelay(long delay) {
         endStep();
         stepDelay += delay;
-        return this;
+        return self();
     }
 
     /** Runs the action when the current step ends. */
-    public h a(g endAction) {
+    public T addEndAction(AnimationEndListener endAction) {
         stepEndActions.add(endAction);
-        return this;
+        return self();
     }
 
     /** Starts every step. */
-    public void f() {
+    public void start() {
         endStep();
         for (Animator step : steps) {
             step.start();
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private T self() {
+        return (T) this;
     }
 
     protected void animate(Property<View, Float> property, float value) {
@@ -60,7 +65,7 @@ public abstract class h {
         AnimatorSet step = new AnimatorSet();
         step.playTogether(new ArrayList<>(stepAnimators));
         step.setStartDelay(stepDelay);
-        final List<g> endActions = new ArrayList<>(stepEndActions);
+        final List<AnimationEndListener> endActions = new ArrayList<>(stepEndActions);
         step.addListener(new AnimatorListenerAdapter() {
             private boolean cancelled = false;
 
@@ -71,8 +76,8 @@ public abstract class h {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                for (g endAction : endActions) {
-                    endAction.a(!cancelled);
+                for (AnimationEndListener endAction : endActions) {
+                    endAction.onAnimationEnd(cancelled);
                 }
             }
         });

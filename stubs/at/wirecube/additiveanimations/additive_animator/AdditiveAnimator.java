@@ -1,22 +1,22 @@
 // Stand-in for the additive-animations library (not served): the view animator, with the target,
 // alpha and x calls that MainActivity makes.
-package c.a.a.a;
+package at.wirecube.additiveanimations.additive_animator;
 
 import android.view.View;
 
-public class e_2 extends h {
+public class AdditiveAnimator extends BaseAdditiveAnimator<AdditiveAnimator> {
 
-    public e_2 a(View target) {
+    public AdditiveAnimator target(View target) {
         this.target = target;
         return this;
     }
 
-    public e_2 a(float alpha) {
+    public AdditiveAnimator alpha(float alpha) {
         animate(View.ALPHA, alpha);
         return this;
     }
 
-    public e_2 e(float x) {
+    public AdditiveAnimator x(float x) {
         animate(View.X, x);
         return this;
     }
