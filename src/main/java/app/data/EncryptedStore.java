@@ -63,7 +63,7 @@ public class EncryptedStore {
         } catch (Exception ignored) {
         } finally {
             database = null;
-            OneKeyApplication.setCacheManager(null);
+            OneKeyApplication.setEncryptedStore(null);
         }
     }
 
@@ -143,7 +143,7 @@ public class EncryptedStore {
             closeDatabase();
             this.openHelper = new OpenHelper(this.context);
             database = this.openHelper.getWritableDatabase(this.password);
-            OneKeyApplication.setCacheManager(this);
+            OneKeyApplication.setEncryptedStore(this);
             return true;
         } catch (Exception ignored) {
             closeDatabase();

@@ -62,11 +62,11 @@ public class EncryptedStoreTest {
     public void opensOnlyWithThePasswordItWasMadeWith() {
         EncryptedStore store = new EncryptedStore("master-pass");
         assertTrue(store.open());
-        assertSame(store, OneKeyApplication.getCacheManager());
+        assertSame(store, OneKeyApplication.getEncryptedStore());
         assertEquals("50", OneKeyApplication.getSettingsStore().getValue("DB_VERSION"));
 
         assertFalse(new EncryptedStore("other-pass").open());
-        assertNull(OneKeyApplication.getCacheManager());
+        assertNull(OneKeyApplication.getEncryptedStore());
         assertTrue(new EncryptedStore("master-pass").open());
     }
 

@@ -22,12 +22,12 @@ import io.flutter.app.FlutterApplication;
 public class OneKeyApplication extends FlutterApplication {
 
     private static PreferenceStore settingsStore;
-    private static EncryptedStore cacheManager;
+    private static EncryptedStore encryptedStore;
     private static OneKeyApplication instance;
-    private static TimeoutTimer autoCloseDelay;
+    private static TimeoutTimer autoCloseTimer;
 
-    private ScheduleController channelManager = null;
-    private ClipboardCleanerScheduler appHelper = null;
+    private ScheduleController scheduleController = null;
+    private ClipboardCleanerScheduler clipboardCleanerScheduler = null;
 
     /**
      * This always returns true, so fingerprint availability depends only on the keyguard and
@@ -84,9 +84,9 @@ public class OneKeyApplication extends FlutterApplication {
             }catch (Exception e){
                 // an unparsable value falls back to no delay
             }
-            autoCloseDelay = new TimeoutTimer(iDelay);
+            autoCloseTimer = new TimeoutTimer(iDelay);
         } else {
-            autoCloseDelay = new TimeoutTimer(0L);
+            autoCloseTimer = new TimeoutTimer(0L);
         }
     }
 
@@ -96,25 +96,25 @@ public class OneKeyApplication extends FlutterApplication {
         // Static helpers read instance, so it is set first.
         instance = this;
         settingsStore = new PreferenceStore(this);
-        channelManager = new ScheduleController(new AutoBackupScheduler(this));
-        appHelper = new ClipboardCleanerScheduler(this);
+        scheduleController = new ScheduleController(new AutoBackupScheduler(this));
+        clipboardCleanerScheduler = new ClipboardCleanerScheduler(this);
         // This must come after settingsStore is created, since it reads from it.
         loadAutoCloseDelay();
     }
 
-    public ScheduleController getChannelManager() {
-        return channelManager;
+    public ScheduleController getScheduleController() {
+        return scheduleController;
     }
 
-    public ClipboardCleanerScheduler getAppHelper() {
-        return appHelper;
+    public ClipboardCleanerScheduler getClipboardCleanerScheduler() {
+        return clipboardCleanerScheduler;
     }
 
     /**
-     * This returns null until setCacheManager is called; nothing here assigns it otherwise.
+     * This returns null until setEncryptedStore is called; nothing here assigns it otherwise.
      */
-    public static EncryptedStore getCacheManager() {
-        return cacheManager;
+    public static EncryptedStore getEncryptedStore() {
+        return encryptedStore;
     }
 
     public static Context getContext() {
@@ -129,7 +129,7 @@ public class OneKeyApplication extends FlutterApplication {
      * Arms the auto-close timer on the activity; user interaction arms it again.
      */
     public void setCurrentActivity(Activity activity) {
-        autoCloseDelay.start(activity);
+        autoCloseTimer.start(activity);
     }
 
     /**
@@ -158,8 +158,8 @@ public class OneKeyApplication extends FlutterApplication {
     public static boolean isQOrLater() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
-    public static void setCacheManager(EncryptedStore cacheManager) {
-        OneKeyApplication.cacheManager = cacheManager;
+    public static void setEncryptedStore(EncryptedStore encryptedStore) {
+        OneKeyApplication.encryptedStore = encryptedStore;
     }
 
 }

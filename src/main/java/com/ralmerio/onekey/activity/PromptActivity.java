@@ -216,17 +216,17 @@ public class PromptActivity extends FragmentActivity implements View.OnClickList
   private List<CardBase> queryAllEntries(List<String> packageHints) {
     List<CardBase> results = null;
 
-    List<CardBase> logins = OneKeyApplication.getCacheManager().listSets(SetType.LOGIN,
-                                                                    "isFavorite",
-                                                                    false, false,
-                                                                    true,
-                                                                    packageHints);
-
-    List<CardBase> otherSet = OneKeyApplication.getCacheManager().listSets(SetType.OTHER,
+    List<CardBase> logins = OneKeyApplication.getEncryptedStore().listSets(SetType.LOGIN,
                                                                       "isFavorite",
                                                                       false, false,
                                                                       true,
                                                                       packageHints);
+
+    List<CardBase> otherSet = OneKeyApplication.getEncryptedStore().listSets(SetType.OTHER,
+                                                                        "isFavorite",
+                                                                        false, false,
+                                                                        true,
+                                                                        packageHints);
 
     // Logins come first, followed by other entries. addAll extends the list returned for logins.
     if (logins != null && otherSet != null) {
