@@ -48,7 +48,7 @@ public class EncryptedStore {
     }
 
     public EncryptedStore(String password) {
-        OneKeyApplication instance = (OneKeyApplication) OneKeyApplication.getInstance();
+        OneKeyApplication instance = OneKeyApplication.getInstance();
         this.context = instance;
         this.password = password;
         SQLiteDatabase.loadLibs(instance);
@@ -56,8 +56,7 @@ public class EncryptedStore {
 
     private void closeDatabase() {
         try {
-            SQLiteDatabase db = database;
-            if (db != null && db.isOpen()) {
+            if (database != null && database.isOpen()) {
                 database.close();
             }
         } catch (Exception ignored) {
@@ -92,7 +91,6 @@ public class EncryptedStore {
     }
 
     public List<CardBase> listSets(SetType setType, String orderColumn, boolean ascending, boolean includeDeleted, boolean otherFlag, List<String> searchTerms) {
-        System.currentTimeMillis();
         List<CardBase> sets = new ArrayList<>();
         String column = StringUtils.isBlank(orderColumn) ? "title" : orderColumn;
         String order = ascending ? column + " ASC " : column + " DESC ";
@@ -123,8 +121,7 @@ public class EncryptedStore {
         if (StringUtils.isNotBlank(filter)) {
             filter = " AND " + filter;
         }
-        String condition = filter;
-        Cursor cursor = database.rawQuery("SELECT setId, Category.categoryId, Sets.setTypeId, title, subTitle, dateCreated, dateModified, isDeleted, dateDeleted, isFavorite, isNew, isFavorite, image, categoryName, icon, iconColor FROM Sets JOIN Category ON Category.categoryId = Sets.categoryId WHERE Sets.setTypeId = " + setType.ordinal() + condition + " ORDER BY " + order, args.toArray(new String[0]));
+        Cursor cursor = database.rawQuery("SELECT setId, Category.categoryId, Sets.setTypeId, title, subTitle, dateCreated, dateModified, isDeleted, dateDeleted, isFavorite, isNew, isFavorite, image, categoryName, icon, iconColor FROM Sets JOIN Category ON Category.categoryId = Sets.categoryId WHERE Sets.setTypeId = " + setType.ordinal() + filter + " ORDER BY " + order, args.toArray(new String[0]));
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 Card card = new Card(cursor);
@@ -134,7 +131,6 @@ public class EncryptedStore {
             }
             cursor.close();
         }
-        System.currentTimeMillis();
         return sets;
     }
 
