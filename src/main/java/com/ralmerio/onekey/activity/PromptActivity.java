@@ -208,9 +208,7 @@ public class PromptActivity extends FragmentActivity implements View.OnClickList
       return null;
     }
 
-    List<CardBase> items = queryAllEntries(packageHints);
-
-    return items;
+    return queryAllEntries(packageHints);
   }
 
   private List<CardBase> queryAllEntries(List<String> packageHints) {
@@ -277,10 +275,8 @@ public class PromptActivity extends FragmentActivity implements View.OnClickList
     final int count = items.size();
 
     for (int i = 0; i < count; i++) {
-      final CardBase current = items.get(i);
-
       // Every queried entry must be a Card, or the cast throws.
-      final Card item = (Card) current;
+      final Card item = (Card) items.get(i);
       LayoutInflater inflater = LayoutInflater.from(this);
       View itemView = inflater.inflate(R.layout.autofill_suggested_data_item, null, false);
       itemView.setOnClickListener(new View.OnClickListener() {
@@ -309,15 +305,12 @@ public class PromptActivity extends FragmentActivity implements View.OnClickList
       // iconResId is positive. Otherwise the layout's default image stays.
       if (StringUtils.isBlank(item.image)) {
         if (item.iconResId > 0) {
-          int iconColor = item.iconColor;
-
           image1.setImageResource(item.iconResId);
-          image1.setColorFilter(iconColor);
+          image1.setColorFilter(item.iconColor);
         }
       } else {
-        // Stored image data is Base64 text (flag 0 is the default alphabet), decoded to bytes for
-        // the icon.
-        byte[] image = Base64.decode(item.image, 0);
+        // Stored image data is Base64 text in the default alphabet, decoded to bytes for the icon.
+        byte[] image = Base64.decode(item.image, Base64.DEFAULT);
         Icon icon = Icon.createWithData(image, 0, image.length);
 
         image1.setImageIcon(icon);
@@ -333,20 +326,20 @@ public class PromptActivity extends FragmentActivity implements View.OnClickList
   }
 
   private void bindViews() {
-    rootLayout = (LinearLayout) findViewById(R.id.root_layout);
-    passwordLayout = (LinearLayout) findViewById(R.id.password_layout);
-    passwordField = (EditText) findViewById(R.id.password);
-    invisibleSubmitButton = (Button) findViewById(R.id.invisible_submit_button);
-    submitButton = (ImageButton) findViewById(R.id.submit_button);
-    searchField = (EditText) findViewById(R.id.search);
-    invisibleSearchButton = (Button) findViewById(R.id.invisible_search_button);
-    searchButton = (ImageButton) findViewById(R.id.search_button);
-    dataLayout = (LinearLayout) findViewById(R.id.data_layout);
-    suggestedLayout = (LinearLayout) findViewById(R.id.data_suggested_layout);
-    searchLayout = (LinearLayout) findViewById(R.id.data_search_layout);
-    switchToSearchLayout = (LinearLayout) findViewById(R.id.switch_to_search_button);
-    suggestedContent = (LinearLayout) findViewById(R.id.data_suggested_content);
-    searchContent = (LinearLayout) findViewById(R.id.data_search_content);
+    rootLayout = findViewById(R.id.root_layout);
+    passwordLayout = findViewById(R.id.password_layout);
+    passwordField = findViewById(R.id.password);
+    invisibleSubmitButton = findViewById(R.id.invisible_submit_button);
+    submitButton = findViewById(R.id.submit_button);
+    searchField = findViewById(R.id.search);
+    invisibleSearchButton = findViewById(R.id.invisible_search_button);
+    searchButton = findViewById(R.id.search_button);
+    dataLayout = findViewById(R.id.data_layout);
+    suggestedLayout = findViewById(R.id.data_suggested_layout);
+    searchLayout = findViewById(R.id.data_search_layout);
+    switchToSearchLayout = findViewById(R.id.switch_to_search_button);
+    suggestedContent = findViewById(R.id.data_suggested_content);
+    searchContent = findViewById(R.id.data_search_content);
 
     rootLayout.setVisibility(View.VISIBLE);
 
@@ -525,8 +518,6 @@ public class PromptActivity extends FragmentActivity implements View.OnClickList
   @Override
   protected void onCreate(Bundle state) {
     super.onCreate(state);
-
-    getWindow();
 
     // requestWindowFeature must run before setContentView.
     requestWindowFeature(Window.FEATURE_NO_TITLE);
