@@ -22,11 +22,9 @@ public class MaxHeightScrollView extends ScrollView {
 
     private void readStyleAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            final int[] attrArray = R.styleable.MaxHeightScrollView;
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, attrArray);
-            // Index 0 is the first attribute of the styleable. It falls back to 200 pixels when
-            // unset.
-            maxHeight = typedArray.getDimensionPixelSize(0, defaultMaxHeight);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollView);
+            // It falls back to 200 pixels when unset.
+            maxHeight = typedArray.getDimensionPixelSize(R.styleable.MaxHeightScrollView_maxHeight, defaultMaxHeight);
             typedArray.recycle();
         }
     }
